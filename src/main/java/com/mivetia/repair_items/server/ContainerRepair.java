@@ -220,8 +220,7 @@ public class ContainerRepair extends ContainerBase {
 
         // The whole main inventory goes out as JSON on channel 2, the inventory channel, flagged
         // as an inventory update.
-        Packet250CustomPayload packets[] = ServerProxy.wrappedData(new UpdateMessage(str, true), 2);
-        for (Packet250CustomPayload packet : packets) {
+        for (Packet250CustomPayload packet : ServerProxy.wrappedData(new UpdateMessage(str, true), 2)) {
             PacketDispatcher.sendPacketToPlayer(packet, (Player) player);
         }
     }

@@ -405,7 +405,7 @@ public class ServerProxy extends CommonProxy {
 					e.printStackTrace();
 					try {
 						FileWriter stream2 = new FileWriter("special_no_preset_config.json");
-						(new GsonBuilder()).setPrettyPrinting().create().toJson(additionalConfig, stream2);
+						RepairItems.gson.toJson(additionalConfig, stream2);
 						stream2.flush();
 						stream2.close();
 					} catch (Exception e2) { }

@@ -1,0 +1,5 @@
+package net.minecraftforge.event;
+
+/** Stand-in for Forge's event. */
+public class Event {
+}

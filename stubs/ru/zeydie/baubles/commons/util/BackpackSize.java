@@ -1,0 +1,22 @@
+package ru.zeydie.baubles.commons.util;
+
+/** Stand-in for Baubles' backpack sizes. */
+public enum BackpackSize {
+    SMALL("small", 9), MEDIUM("medium", 18), LARGE("large", 27);
+
+    private final String id;
+    private final int slotCount;
+
+    BackpackSize(String id, int slotCount) {
+        this.id = id;
+        this.slotCount = slotCount;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public int getSlotCount() {
+        return slotCount;
+    }
+}
