@@ -9,6 +9,14 @@ import java.util.Map;
 public class NBTTagCompound extends NBTBase {
     private Map<String, NBTBase> tagMap = new HashMap<>();
 
+    public NBTTagCompound() {
+    }
+
+    /** A named compound, as the game names a stack's tag "tag". */
+    public NBTTagCompound(String name) {
+        this.name = name;
+    }
+
     public byte func_74732_a() {
         return 10;
     }
