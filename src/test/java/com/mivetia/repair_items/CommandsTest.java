@@ -122,6 +122,11 @@ public class CommandsTest {
         assertNotSame(added, ServerProxy.additionalConfig.specialConfig[0]);
         assertTrue(Utils.itemStackEquals(A, ServerProxy.additionalConfig.specialConfig[0].beforeItem));
 
+        // an unreadable file is written anew from the config in memory, in the form it is read in
+        Files.write(Paths.get("special_no_preset_config.json"), "{".getBytes());
+        run("/repairitems reload");
+        assertTrue(Utils.itemStackEquals(A, saved()[0].beforeItem));
+
         assertEquals(3, run("/repairitems load").size());
         assertEquals(3, run("/repairitems").size());
     }
