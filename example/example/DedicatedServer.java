@@ -13,6 +13,11 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.item.Item;
+import net.minecraft.item.ItemStack;
+import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.nbt.NBTTagList;
+import net.minecraft.nbt.NBTTagString;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.World;
 import net.minecraftforge.common.MinecraftForge;
@@ -20,13 +25,17 @@ import net.minecraftforge.event.entity.EntityJoinWorldEvent;
 
 /**
  * The start: does the host's part for the mod on a dedicated server, as FML and the game would.
- * Loads the mod, lets one player join, then runs each line of standard input as that player's
- * chat command and prints the chat sent back.
+ * Loads the mod, lets one player join with the items the default config covers, then runs each
+ * line of standard input as that player's chat command and prints the chat sent back.
  */
 public class DedicatedServer {
 
     /** Sets the proxy and the instance as FML does, creates the server and runs the mod's event handler. */
     public static MinecraftServer load() throws Exception {
+        // the game's items that the default config names: a tool, gold ingots, a wooden pickaxe
+        new Item(257, 250, 1);
+        new Item(266, 0, 64);
+        new Item(270, 59, 1);
         Object mod = RepairItems.class.newInstance();
         for (Field field : RepairItems.class.getFields()) {
             if (field.isAnnotationPresent(SidedProxy.class)) {
@@ -44,9 +53,31 @@ public class DedicatedServer {
         return server;
     }
 
-    /** A player joins the server's world. */
+    /** A stack whose tag holds the given lore lines, named as the game names it. */
+    public static ItemStack stack(int id, int size, int damage, String... lore) {
+        ItemStack stack = new ItemStack(id, size, damage);
+        if (lore.length > 0) {
+            NBTTagList list = new NBTTagList();
+            for (String line : lore) {
+                list.func_74742_a(new NBTTagString("", line));
+            }
+            NBTTagCompound display = new NBTTagCompound();
+            display.func_74782_a("Lore", list);
+            NBTTagCompound tag = new NBTTagCompound("tag");
+            tag.func_74782_a("display", display);
+            stack.func_77982_d(tag);
+        }
+        return stack;
+    }
+
+    /** A player joins the server's world, holding what the game's save gives it. */
     public static EntityPlayerMP join(MinecraftServer server, String name) {
         EntityPlayerMP player = new EntityPlayerMP(new World(false), name);
+        ItemStack[] hotbar = player.field_71071_by.field_70462_a;
+        hotbar[0] = stack(257, 1, 100, "Require 4 Test", "Test lore before");
+        hotbar[1] = new ItemStack(266, 5, 0);
+        hotbar[2] = new ItemStack(270, 1, 0);
+        player.field_71068_ca = 10;
         server.func_71203_ab().field_72404_b.add(player);
         MinecraftForge.EVENT_BUS.post(new EntityJoinWorldEvent(player, player.field_70170_p));
         return player;

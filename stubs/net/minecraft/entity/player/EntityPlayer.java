@@ -25,6 +25,8 @@ public class EntityPlayer extends Entity implements ICommandSender, Player {
     public final List<String> chat = new ArrayList<>();
     /** Where displayGUIAnvil last opened the game's own anvil, or null. */
     public int[] anvil;
+    /** The id of the gui whose container the server side last opened, as FML's open-gui packet carries it. */
+    public int guiId;
 
     public EntityPlayer(World world, String name) {
         this.field_70170_p = world;
@@ -49,6 +51,7 @@ public class EntityPlayer extends Entity implements ICommandSender, Player {
             Minecraft.func_71410_x().func_71373_a((GuiScreen) handler.getClientGuiElement(id, this, world, x, y, z));
         } else {
             field_71070_bA = (Container) handler.getServerGuiElement(id, this, world, x, y, z);
+            guiId = id;
         }
     }
 

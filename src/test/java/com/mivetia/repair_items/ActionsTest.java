@@ -5,7 +5,7 @@ import static com.mivetia.repair_items.Host.PICKAXE;
 import static com.mivetia.repair_items.Host.TOOL;
 import static com.mivetia.repair_items.Host.act;
 import static com.mivetia.repair_items.Host.lore;
-import static com.mivetia.repair_items.Host.stack;
+import static example.DedicatedServer.stack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -14,6 +14,8 @@ import static org.junit.Assert.assertTrue;
 import com.mivetia.repair_items.SpecialUpgradesNoPreset.SpecialUpgradeNoPreset;
 import com.mivetia.repair_items.server.ContainerRepair;
 import com.mivetia.repair_items.server.ServerProxy;
+
+import example.Client;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -72,7 +74,7 @@ public class ActionsTest {
         assertEquals(0, inv[0].func_77960_j());
         assertEquals(3, inv[1].field_77994_a);
         assertEquals(8, Host.player.field_71068_ca);
-        Host.toClient();
+        Client.toClient();
         ItemStack[] shown = Host.client.field_71071_by.field_70462_a;
         assertEquals(0, shown[0].func_77960_j());
         assertEquals(lore(inv[0]), lore(shown[0]));

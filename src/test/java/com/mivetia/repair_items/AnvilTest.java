@@ -1,5 +1,6 @@
 package com.mivetia.repair_items;
 
+import static example.DedicatedServer.stack;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -7,6 +8,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.mivetia.repair_items.server.ContainerRepair;
+
+import example.Client;
 
 import java.util.Arrays;
 
@@ -74,16 +77,16 @@ public class AnvilTest {
     @Test
     public void configuredItemOpensRepairElseTheGameAnvil() {
         Host.player.field_71135_a.sent.clear();
-        Host.player.field_71071_by.field_70462_a[0] = Host.stack(Host.TOOL, 1, 10, "Require 4 Test");
+        Host.player.field_71071_by.field_70462_a[0] = stack(Host.TOOL, 1, 10, "Require 4 Test");
         RepairItems.anvilActivated(Host.player, 1, 2, 3);
         assertTrue(Host.player.field_71070_bA instanceof ContainerRepair);
         assertNull(Host.player.anvil);
         // the revision packet: the client, which has no config yet, asks for it
-        Host.toClient();
+        Client.toClient();
         assertEquals(1, Host.client.field_71174_a.queued.size());
 
         Host.player.field_71070_bA = null;
-        Host.player.field_71071_by.field_70462_a[0] = Host.stack(Host.TOOL, 1, 10, "Plain");
+        Host.player.field_71071_by.field_70462_a[0] = stack(Host.TOOL, 1, 10, "Plain");
         RepairItems.anvilActivated(Host.player, 1, 2, 3);
         assertArrayEquals(new int[] {1, 2, 3}, Host.player.anvil);
         Host.player.field_71071_by.field_70462_a[0] = null;
@@ -93,7 +96,7 @@ public class AnvilTest {
         assertTrue(Host.player.field_71135_a.sent.isEmpty());
 
         EntityPlayer remote = new EntityPlayer(new World(true), "Alex");
-        remote.field_71071_by.field_70462_a[0] = Host.stack(Host.TOOL, 1, 10, "Require 4 Test");
+        remote.field_71071_by.field_70462_a[0] = stack(Host.TOOL, 1, 10, "Require 4 Test");
         RepairItems.anvilActivated(remote, 1, 2, 3);
         assertNull(remote.anvil);
         assertNull(remote.field_71070_bA);

@@ -2,7 +2,7 @@ package com.mivetia.repair_items;
 
 import static com.mivetia.repair_items.Host.GOLD;
 import static com.mivetia.repair_items.Host.TOOL;
-import static com.mivetia.repair_items.Host.stack;
+import static example.DedicatedServer.stack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;

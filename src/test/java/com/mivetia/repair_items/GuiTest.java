@@ -2,13 +2,15 @@ package com.mivetia.repair_items;
 
 import static com.mivetia.repair_items.Host.GOLD;
 import static com.mivetia.repair_items.Host.TOOL;
-import static com.mivetia.repair_items.Host.stack;
+import static example.DedicatedServer.stack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.mivetia.repair_items.messages.ItemAction;
+
+import example.Client;
 
 import java.io.ByteArrayInputStream;
 import java.io.ObjectInputStream;
@@ -27,8 +29,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.lwjgl.opengl.Display;
-import org.lwjgl.opengl.DisplayMode;
-import org.lwjgl.opengl.GL11;
 
 import ru.kriperOok.customtooltips.RenderTooltipEvent;
 import ru.zeydie.baubles.api.BaubleType;
@@ -53,14 +53,8 @@ public class GuiTest {
     @BeforeClass
     public static void start() throws Exception {
         Host.start();
-        Display.setDisplayMode(new DisplayMode(854, 480));
-        Display.setTitle("repair_items GuiTest");
-        Display.create();
-        GL11.glMatrixMode(GL11.GL_PROJECTION);
-        GL11.glOrtho(0, 427, 240, 0, 1000, 3000);
-        GL11.glMatrixMode(GL11.GL_MODELVIEW);
-        GL11.glTranslatef(0, 0, -2000);
-        Process search = new ProcessBuilder("xdotool", "search", "--name", "repair_items GuiTest").start();
+        Client.open();
+        Process search = new ProcessBuilder("xdotool", "search", "--name", "repair_items").start();
         window = new java.util.Scanner(search.getInputStream()).next();
         MinecraftForge.EVENT_BUS.register(new Tooltips());
     }
@@ -72,8 +66,7 @@ public class GuiTest {
 
     /** Draws a frame with the mouse at a point in the screen's quarter units. */
     private static void frame(int x, int y) {
-        gui.func_73863_a((x + 4 * gui.guiX) / 2, (y + 4 * gui.guiY) / 2, 0);
-        Display.update();
+        Client.frame((x + 4 * gui.guiX) / 2, (y + 4 * gui.guiY) / 2);
     }
 
     private static void mouse(String action, int button) throws Exception {
@@ -111,8 +104,9 @@ public class GuiTest {
         both(0, stack(TOOL, 1, 100, "Require 4 Test"));
         both(1, new ItemStack(GOLD, 1, 0));
         both(10, stack(TOOL, 1, 100, "Require 4 Test", "Test lore before"));
+        Host.player.field_71068_ca = Host.client.field_71068_ca = 0;
         RepairItems.anvilActivated(Host.player, 0, 0, 0);
-        Host.client.openGui(RepairItems.instance, 0, Host.client.field_70170_p, 0, 0, 0);
+        Client.openGui();
         gui = (GuiRepair) Minecraft.func_71410_x().field_71462_r;
         ItemAction opened = (ItemAction) new ObjectInputStream(new ByteArrayInputStream(Host.client.field_71174_a.queued.get(0).field_73629_c)).readObject();
         assertEquals(99, opened.action);
@@ -124,12 +118,12 @@ public class GuiTest {
         assertEquals(512, ImageIO.read(GuiRepair.class.getResourceAsStream("/assets/repair_items/repair_items.png")).getWidth());
         assertTrue(tooltips.isEmpty());
 
-        Host.toServer();
-        Host.toClient();
-        Host.toServer();
+        Client.toServer();
+        Client.toClient();
+        Client.toServer();
         for (int tick = 0; tick < 3; tick++) {
-            Host.tick();
-            Host.toClient();
+            Client.tick();
+            Client.toClient();
         }
         assertNotNull(GuiRepair.config);
         frame(32, 392);
@@ -159,7 +153,7 @@ public class GuiTest {
         assertEquals(0, repair.action);
         assertEquals(1, repair.argument);
         Host.act(repair.slot, repair.action, repair.argument);
-        Host.toClient();
+        Client.toClient();
         assertEquals(37, Host.client.field_71071_by.field_70462_a[10].func_77960_j());
         assertNull(Host.client.field_71071_by.field_70462_a[1]);
 

@@ -15,10 +15,10 @@ import org.junit.Test;
 public class StartTest {
 
     @Test
-    public void startRunsTypedCommandsAndWritesBothConfigs() throws Exception {
+    public void startRunsTypedCommandsOnTheJoinedPlayersHotbarAndWritesBothConfigs() throws Exception {
         new File("repair_config.json").delete();
         new File("special_no_preset_config.json").delete();
-        System.setIn(new ByteArrayInputStream("/repairitems\n/enchadd\n".getBytes("UTF-8")));
+        System.setIn(new ByteArrayInputStream("/repairitems\n/enchadd\n/enchdel\n/enchdel\n".getBytes("UTF-8")));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         PrintStream stdout = System.out;
         System.setOut(new PrintStream(out, true, "UTF-8"));
@@ -31,7 +31,7 @@ public class StartTest {
         assertTrue(printed.contains("Player joined, 1 packet(s) sent to it\n"));
         assertTrue(printed.contains("§9/repairitems reload§7: Перезагрузить конфигурации.\n§9/enchadd [before-upgrade-after]§7"));
         assertTrue(printed.contains("§9/enchdel [before-upgrade-after]§7"));
-        assertTrue(printed.contains("§cЗаполните 3 первых слота хотбара: до-апгрейда, предмет апгрейда, после-апгрейда\n"));
+        assertTrue(printed.contains("\n§aПредмет добавлен\n§aПредмет удален\n§cПредмета нет в пресете. Проверьте правильность\n"));
         assertTrue(new File("repair_config.json").length() > 0);
         assertEquals(0, RepairItems.gson.fromJson(new java.io.FileReader("special_no_preset_config.json"), SpecialUpgradesNoPreset.class).specialConfig.length);
     }

@@ -1,6 +1,6 @@
 package com.mivetia.repair_items;
 
-import static com.mivetia.repair_items.Host.stack;
+import static example.DedicatedServer.stack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,6 +10,8 @@ import com.mivetia.repair_items.SpecialUpgradesNoPreset.SpecialUpgradeNoPreset;
 import com.mivetia.repair_items.messages.WrappedMessage;
 import com.mivetia.repair_items.server.ContainerBase;
 import com.mivetia.repair_items.server.ServerProxy;
+
+import example.Client;
 
 import java.io.ByteArrayInputStream;
 import java.io.ObjectInputStream;
@@ -53,16 +55,16 @@ public class SyncTest {
         ServerProxy.additionalConfig.specialConfig = entries;
         Host.player.field_71135_a.sent.clear();
         MinecraftForge.EVENT_BUS.post(new EntityJoinWorldEvent(Host.player, Host.player.field_70170_p));
-        Host.toClient();
+        Client.toClient();
         assertEquals("request_init", read(Host.client.field_71174_a.queued.get(0).field_73629_c));
-        Host.toServer();
+        Client.toServer();
         GuiBase.sendCustomData("request_init");
-        Host.toServer();
+        Client.toServer();
 
         int chunks = 0;
         int lastIndex = -1;
         for (int tick = 0; tick < 10; tick++) {
-            Host.tick();
+            Client.tick();
             assertTrue(Host.player.field_71135_a.sent.size() <= 1);
             for (Packet250CustomPayload packet : Host.player.field_71135_a.sent) {
                 WrappedMessage chunk = (WrappedMessage) read(packet.field_73629_c);
@@ -73,7 +75,7 @@ public class SyncTest {
                     assertNull(GuiRepair.config);
                 }
             }
-            Host.toClient();
+            Client.toClient();
         }
         assertTrue(lastIndex >= 2);
         assertEquals(lastIndex + 1, chunks);
@@ -82,8 +84,8 @@ public class SyncTest {
         assertEquals(100, GuiRepair.additionalConfig.specialConfig.length);
         assertTrue(Utils.itemStackEquals(entries[99].beforeItem, GuiRepair.additionalConfig.specialConfig[99].beforeItem));
 
-        ((ServerProxy) Host.serverProxy).sendRevision(Host.player);
-        Host.toClient();
+        ((ServerProxy) Client.serverProxy).sendRevision(Host.player);
+        Client.toClient();
         assertEquals(0, Host.client.field_71174_a.queued.size());
     }
 
@@ -92,7 +94,7 @@ public class SyncTest {
         byte[] probe = ContainerBase.objectToArray(new Probe());
         new NetworkHandler().onPacketData(null, new Packet250CustomPayload("r_items_main", probe), Host.player);
         Host.player.field_71135_a.sent.add(new Packet250CustomPayload("r_items_main", ContainerBase.objectToArray(new WrappedMessage(0, 0, probe, 1))));
-        Host.toClient();
+        Client.toClient();
         assertFalse(Probe.read);
         read(probe);
         assertTrue(Probe.read);
