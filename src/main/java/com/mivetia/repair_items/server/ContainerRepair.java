@@ -138,7 +138,7 @@ public class ContainerRepair extends ContainerBase {
                                     // Clamped at 0 because the last item can restore more than the
                                     // remaining damage.
                                     stack.func_77964_b(Math.max(stack.func_77960_j() - maxRepairAmount, 0));
-                                    this.player.func_82242_a((int) Math.ceil(-repairConf.expValue * paidCount));
+                                    this.player.func_82242_a(-(int) Math.ceil(repairConf.expValue * paidCount));
                                 }
                             }
                         }

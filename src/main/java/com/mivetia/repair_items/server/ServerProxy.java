@@ -199,10 +199,10 @@ public class ServerProxy extends CommonProxy {
     }
 
 	public void postInit() {
-		try {
+		try (FileReader reader = new FileReader("repair_config.json")) {
 			// If the file is missing or unreadable, config keeps its current value and that value
 			// is written out so the file exists next time. Write errors are ignored.
-			config = RepairItems.gson.fromJson(new FileReader("repair_config.json"), Config.class);
+			config = RepairItems.gson.fromJson(reader, Config.class);
 		} catch(Exception e) {
 			e.printStackTrace();
 			try {
@@ -213,8 +213,8 @@ public class ServerProxy extends CommonProxy {
 			} catch (Exception e2) { }
 		}
 
-		try {
-			additionalConfig = RepairItems.gson.fromJson(new FileReader("special_no_preset_config.json"), SpecialUpgradesNoPreset.class);
+		try (FileReader reader = new FileReader("special_no_preset_config.json")) {
+			additionalConfig = RepairItems.gson.fromJson(reader, SpecialUpgradesNoPreset.class);
 		} catch(Exception e) {
 			e.printStackTrace();
 			try {
@@ -265,12 +265,14 @@ public class ServerProxy extends CommonProxy {
 					RepairItems.gson.toJson(additionalConfig, stream);
 					stream.flush();
 					stream.close();
-				} catch (Exception e) { }
+					icommandsender.func_70006_a(ChatMessageComponent.func_111066_d("§aПредмет добавлен"));
+				} catch (Exception e) {
+					icommandsender.func_70006_a(ChatMessageComponent.func_111066_d("§cНе удалось сохранить special_no_preset_config.json: " + e));
+				}
 
 				// A new revision id marks the config as changed. Online players are only told here
 				// on reload, through sendRevision. Others see the new id when they next join.
 				revId = ((int)System.currentTimeMillis()) | 1;
-				icommandsender.func_70006_a(ChatMessageComponent.func_111066_d("§aПредмет добавлен"));
 			}
 			@Override
 			public int compareTo(Object o) {
@@ -309,10 +311,12 @@ public class ServerProxy extends CommonProxy {
 							RepairItems.gson.toJson(additionalConfig, stream);
 							stream.flush();
 							stream.close();
-						} catch (Exception e) { }
+							icommandsender.func_70006_a(ChatMessageComponent.func_111066_d("§aПредмет удален"));
+						} catch (Exception e) {
+							icommandsender.func_70006_a(ChatMessageComponent.func_111066_d("§cНе удалось сохранить special_no_preset_config.json: " + e));
+						}
 
 						revId = ((int)System.currentTimeMillis()) | 1;
-						icommandsender.func_70006_a(ChatMessageComponent.func_111066_d("§aПредмет удален"));
 						return;
 					}
 				}
@@ -388,8 +392,8 @@ public class ServerProxy extends CommonProxy {
 					return;
 				}
 				long startTime = System.currentTimeMillis();
-				try {
-					config = RepairItems.gson.fromJson(new FileReader("repair_config.json"), Config.class);
+				try (FileReader reader = new FileReader("repair_config.json")) {
+					config = RepairItems.gson.fromJson(reader, Config.class);
 				} catch(Exception e) {
 					e.printStackTrace();
 					try {
@@ -399,8 +403,8 @@ public class ServerProxy extends CommonProxy {
 						stream2.close();
 					} catch (Exception e2) { }
 				}
-				try {
-					additionalConfig = RepairItems.gson.fromJson(new FileReader("special_no_preset_config.json"), SpecialUpgradesNoPreset.class);
+				try (FileReader reader = new FileReader("special_no_preset_config.json")) {
+					additionalConfig = RepairItems.gson.fromJson(reader, SpecialUpgradesNoPreset.class);
 				} catch(Exception e) {
 					e.printStackTrace();
 					try {
