@@ -40,7 +40,7 @@ public class ClientProxy extends CommonProxy {
             }
             if (wrapped.index == wrapped.lastIndex) {
                 byte[] raw = buffer.toByteArray();
-                if (wrapped.channel == 0) {
+                if (wrapped.channel == WrappedMessage.CHANNEL_CONFIG) {
                     raw = gunzip(raw);
                 }
                 Object reassembled = null;
@@ -49,7 +49,7 @@ public class ClientProxy extends CommonProxy {
                 } catch (IOException | ClassNotFoundException exception) {
                     exception.printStackTrace();
                 }
-                this.buffers.remove(Integer.valueOf(wrapped.channel));
+                this.buffers.remove(wrapped.channel);
                 this.handleMessage(reassembled);
             }
         } else {

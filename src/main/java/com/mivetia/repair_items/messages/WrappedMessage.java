@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class WrappedMessage implements Serializable {
     /**
-     * Channel ids carried with wrapped data. sendInvUpdate passes 2, the inventory channel.
+     * Channel ids carried with wrapped data.
      */
     public static final int CHANNEL_CONFIG = 0;
     public static final int CHANNEL_REVISION = 1;

@@ -8,6 +8,7 @@ import com.mivetia.repair_items.Utils;
 import com.mivetia.repair_items.messages.ItemAction;
 import com.mivetia.repair_items.messages.RepairUpdate;
 import com.mivetia.repair_items.messages.UpdateMessage;
+import com.mivetia.repair_items.messages.WrappedMessage;
 
 import cpw.mods.fml.common.network.PacketDispatcher;
 import cpw.mods.fml.common.network.Player;
@@ -218,9 +219,9 @@ public class ContainerRepair extends ContainerBase {
     public void sendInvUpdate() {
         String str = RepairItems.gson.toJson(new RepairUpdate(this.player.field_71071_by.field_70462_a));
 
-        // The whole main inventory goes out as JSON on channel 2, the inventory channel, flagged
-        // as an inventory update.
-        for (Packet250CustomPayload packet : ServerProxy.wrappedData(new UpdateMessage(str, true), 2)) {
+        // The whole main inventory goes out as JSON on the inventory channel, flagged as an
+        // inventory update.
+        for (Packet250CustomPayload packet : ServerProxy.wrappedData(new UpdateMessage(str, true), WrappedMessage.CHANNEL_INVENTORY)) {
             PacketDispatcher.sendPacketToPlayer(packet, (Player) player);
         }
     }

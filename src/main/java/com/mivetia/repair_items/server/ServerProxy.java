@@ -77,7 +77,7 @@ public class ServerProxy extends CommonProxy {
 	}
 
 	public void sendRevision(EntityPlayerMP entityPlayerMP) {
-		for(Packet250CustomPayload packet : wrappedData(new RepairCheckRevision(revId),1)) {
+		for(Packet250CustomPayload packet : wrappedData(new RepairCheckRevision(revId),WrappedMessage.CHANNEL_REVISION)) {
 			PacketDispatcher.sendPacketToPlayer(packet,entityPlayerMP);
 		}
 	}
@@ -90,7 +90,7 @@ public class ServerProxy extends CommonProxy {
 		if (outstandingChunks.containsKey(entity.field_71092_bJ)) return;
 		RepairInit init = new RepairInit(config,additionalConfig,presets,revId);
 		String json = RepairItems.gson.toJson(init);
-		List<Packet250CustomPayload> chunks = wrappedData(new UpdateMessage(json),0);
+		List<Packet250CustomPayload> chunks = wrappedData(new UpdateMessage(json),WrappedMessage.CHANNEL_CONFIG);
 		// The count is set before queueing. ChunkSender decrements it per polled chunk and removes
 		// the key with the last one, which reopens sendDataToPlayer for that key.
 		outstandingChunks.put(entity.field_71092_bJ, chunks.size());
@@ -152,9 +152,8 @@ public class ServerProxy extends CommonProxy {
 	static List<Packet250CustomPayload> wrappedData(Serializable data, int channel) {
 		ArrayList<Packet250CustomPayload> ret = new ArrayList<Packet250CustomPayload>();
 		byte[] array = ContainerBase.objectToArray(data);
-		// Only channel 0 (the full init data) is gzipped. Channel 1 (revision checks) is sent as
-		// is.
-		if(channel == 0) {
+		// Only the config channel (the full init data) is gzipped. Other channels are sent as is.
+		if(channel == WrappedMessage.CHANNEL_CONFIG) {
 			array = gzip(array);
 		}
 		// Payloads are cut into 0x7D00 (32000) byte pieces, rounding up, with at least one piece
