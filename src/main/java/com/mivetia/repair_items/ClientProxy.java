@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectStreamClass;
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
@@ -81,7 +80,7 @@ public class ClientProxy extends CommonProxy {
                 GuiRepair.config = null;
                 GuiRepair.presets = null;
                 GuiRepair.additionalConfig = null;
-                GuiBase.sendCustomData((Serializable) "request_init");
+                GuiBase.sendCustomData("request_init");
             }
             return;
         }

@@ -61,8 +61,8 @@ public abstract class GuiBase extends GuiContainer{
 
         // Centres the scaled gui. A width of 480 with xSize 88 gives (480-176)/2/2 = 76 scaled
         // units, which is 152 screen pixels.
-        guiX=(((field_73880_f)-field_74194_b*upscale)/2)/upscale;
-        guiY=(((field_73881_g)-field_74195_c*upscale)/2)/upscale;
+        guiX=((field_73880_f-field_74194_b*upscale)/2)/upscale;
+        guiY=((field_73881_g-field_74195_c*upscale)/2)/upscale;
         
         // Mouse position in quarter units relative to the gui. With guiX 76, screen x 162 gives
         // (648-608)/2 = 20.
@@ -119,7 +119,7 @@ public abstract class GuiBase extends GuiContainer{
 		String[] split = str.split("\n");
 		for (String s:split){
 			GL11.glPushMatrix();
-	        GL11.glTranslatef((float)(x)/4f+guiX,(float)(y)/4f+guiY,0);
+	        GL11.glTranslatef(x/4f+guiX,y/4f+guiY,0);
 	        GL11.glScalef(scale,scale,scale);
 	        field_73886_k.func_78276_b(s,center?-field_73886_k.func_78256_a(s)/2:0,0,color);
 	        GL11.glPopMatrix();
@@ -138,7 +138,7 @@ public abstract class GuiBase extends GuiContainer{
 		// Pushing all attribute bits undoes the alpha, blend and depth changes below.
 		GL11.glPushAttrib(0xFFFFFF);
 		GL11.glPushMatrix();
-        GL11.glTranslatef((float)(x)/4f+guiX,(float)(y)/4f+guiY,0);
+        GL11.glTranslatef(x/4f+guiX,y/4f+guiY,0);
         GL11.glScalef(scale,scale,scale);
         GL11.glEnable(GL11.GL_ALPHA_TEST);
         GL11.glDisable(GL11.GL_BLEND);
@@ -155,7 +155,7 @@ public abstract class GuiBase extends GuiContainer{
 	public boolean drawItemStack(int x,int y,ItemStack stack,float scale){
 		GL11.glPushAttrib(0xFFFFFF);
 		GL11.glPushMatrix();
-        GL11.glTranslatef((float)(x)/4f+guiX,(float)(y)/4f+guiY,0);
+        GL11.glTranslatef(x/4f+guiX,y/4f+guiY,0);
         GL11.glScalef(scale,scale,scale);
         GL11.glEnable(GL11.GL_ALPHA_TEST);
         GL11.glDisable(GL11.GL_BLEND);

@@ -104,7 +104,6 @@ public class Utils {
     }
 
     public static ItemStack stripTag(ItemStack stack) {
-        ItemStack copy = new ItemStack(stack.field_77993_c, stack.field_77994_a, stack.func_77960_j());
-        return copy;
+        return new ItemStack(stack.field_77993_c, stack.field_77994_a, stack.func_77960_j());
     }
 }

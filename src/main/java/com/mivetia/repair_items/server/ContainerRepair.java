@@ -17,7 +17,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Map;
-import java.util.Set;
 import java.util.regex.Matcher;
 
 import net.minecraft.entity.player.EntityPlayer;
@@ -84,9 +83,8 @@ public class ContainerRepair extends ContainerBase {
                         DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
                         dataOutputStream.writeInt(sentElements);
                         dataOutputStream.writeInt(meta.size());
-                        Set<Map.Entry<String, ItemStack>> stacksToSend = meta.entrySet();
                         System.out.println(String.format("Sending '%s' elements for '%s' player.", meta.size(), player.field_71092_bJ));
-                        for (Map.Entry<String, ItemStack> m : stacksToSend) {
+                        for (Map.Entry<String, ItemStack> m : meta.entrySet()) {
                             // writeUTF throws for keys over 65535 encoded bytes. That IOException
                             // lands in the catch below, and no packet is sent.
                             dataOutputStream.writeUTF(m.getKey());

@@ -118,7 +118,6 @@ public class ServerProxy extends CommonProxy {
 		public void tickStart(EnumSet<TickType> type, Object... data) { }
 
 		public void tickEnd(EnumSet<TickType> type, Object... data) {
-			int sent = 0;
 			// At most CHUNKS_PER_TICK packets leave per server tick, across all players in queue
 			// order.
 			for (int i = 0; i < CHUNKS_PER_TICK; i++) {
@@ -139,7 +138,6 @@ public class ServerProxy extends CommonProxy {
 				}
 				if (player.field_71135_a != null) {
 					player.field_71135_a.func_72567_b(packet);
-					sent++;
 				}
 			}
 		}
@@ -206,7 +204,7 @@ public class ServerProxy extends CommonProxy {
 			e.printStackTrace();
 			try {
 				FileWriter stream2 = new FileWriter("repair_config.json");
-				(new GsonBuilder()).setPrettyPrinting().create().toJson(config, stream2);
+				new GsonBuilder().setPrettyPrinting().create().toJson(config, stream2);
 				stream2.flush();
 				stream2.close();
 			} catch (Exception e2) { }
@@ -253,10 +251,8 @@ public class ServerProxy extends CommonProxy {
 				i.upgradeItem = p.field_71071_by.field_70462_a[1].func_77946_l();
 				i.afterItem = p.field_71071_by.field_70462_a[2].func_77946_l();
 
-				SpecialUpgradeNoPreset[] specialUpgradeNoPresetArray;
 				// Grows the array by one and appends, so entries keep their insertion order.
-				specialUpgradeNoPresetArray = Arrays.copyOf(additionalConfig.specialConfig, additionalConfig.specialConfig.length + 1);
-				additionalConfig.specialConfig = specialUpgradeNoPresetArray;
+				additionalConfig.specialConfig = Arrays.copyOf(additionalConfig.specialConfig, additionalConfig.specialConfig.length + 1);
 				additionalConfig.specialConfig[additionalConfig.specialConfig.length - 1] = i;
 
 				try {
@@ -397,7 +393,7 @@ public class ServerProxy extends CommonProxy {
 					e.printStackTrace();
 					try {
 						FileWriter stream2 = new FileWriter("repair_config.json");
-						(new GsonBuilder()).setPrettyPrinting().create().toJson(config, stream2);
+						new GsonBuilder().setPrettyPrinting().create().toJson(config, stream2);
 						stream2.flush();
 						stream2.close();
 					} catch (Exception e2) { }
