@@ -40,17 +40,17 @@ public abstract class GuiBase extends GuiContainer{
 	 * written so far are still sent.
 	 */
 	public static void sendCustomData(Serializable data){
-		ByteArrayOutputStream srt = new ByteArrayOutputStream();
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		try{
-			ObjectOutputStream objectOutputStream = new ObjectOutputStream(srt);
+			ObjectOutputStream objectOutputStream = new ObjectOutputStream(buffer);
 			objectOutputStream.writeObject(data);
 		}catch(IOException e){
 			e.printStackTrace();
 		}
-		Minecraft.func_71410_x().field_71439_g.field_71174_a.func_72552_c(new Packet250CustomPayload("r_items_main",srt.toByteArray()));
+		Minecraft.func_71410_x().field_71439_g.field_71174_a.func_72552_c(new Packet250CustomPayload("r_items_main",buffer.toByteArray()));
 	}
 
-	protected void func_74185_a(float f,int i,int j){
+	protected void func_74185_a(float partialTicks,int mouseX,int mouseY){
 		GL11.glEnable(GL11.GL_BLEND);
         GL11.glBlendFunc(GL11.GL_SRC_ALPHA,GL11.GL_ONE_MINUS_SRC_ALPHA); 
         GL11.glDisable(GL11.GL_ALPHA_TEST);
@@ -66,8 +66,8 @@ public abstract class GuiBase extends GuiContainer{
         
         // Mouse position in quarter units relative to the gui. With guiX 76, screen x 162 gives
         // (648-608)/2 = 20.
-        mX=(i*4-(guiX*4*upscale))/upscale;
-        mY=(j*4-(guiY*4*upscale))/upscale;
+        mX=(mouseX*4-(guiX*4*upscale))/upscale;
+        mY=(mouseY*4-(guiY*4*upscale))/upscale;
         
         // A click is true only on the frame the button goes down. Held frames only keep the down
         // flag set.

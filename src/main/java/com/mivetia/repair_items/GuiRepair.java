@@ -41,9 +41,9 @@ public class GuiRepair extends GuiBase{
 	@Override
 	public void handleCustomData(Object data){
 		if (data instanceof UpdateMessage){
-			RepairUpdate init = RepairItems.gson.fromJson(((UpdateMessage)data).data,RepairUpdate.class);
+			RepairUpdate update = RepairItems.gson.fromJson(((UpdateMessage)data).data,RepairUpdate.class);
 			// Replaces the client's main inventory with the one received.
-			field_73882_e.field_71439_g.field_71071_by.field_70462_a=init.inventory;
+			field_73882_e.field_71439_g.field_71071_by.field_70462_a=update.inventory;
 		}
 	}
 	public void renderAll(){
@@ -64,16 +64,16 @@ public class GuiRepair extends GuiBase{
 		if (backpackHover != null)selected = backpackHover; // tooltip drawn at the end
 		if (selectedItem > -1){
 			if (player.field_71071_by.field_70462_a[selectedItem] != null){
-				final ItemStack stack2 = player.field_71071_by.field_70462_a[selectedItem];
-				if (drawItemStack(26,106,stack2,0.5f))selected=stack2;
+				final ItemStack selectedStack = player.field_71071_by.field_70462_a[selectedItem];
+				if (drawItemStack(26,106,selectedStack,0.5f))selected=selectedStack;
 				SpecialUpgradesNoPreset.SpecialUpgradeNoPreset sUpgradeN;
 				// Lookup order is: the preset-free special upgrade, then the first special upgrade
 				// whose beforeItem matches ignoring damage, then the common upgrade. hasConfig
 				// follows the same order.
-				if ((sUpgradeN = additionalConfig.getSpecialUpgrade(stack2)) == null){
+				if ((sUpgradeN = additionalConfig.getSpecialUpgrade(selectedStack)) == null){
 					Config.SpecialUpgrades sUpgrade = null;
 					for (Config.SpecialUpgrades cfg:config.upgradeSpecialConfig){
-						if (Utils.itemStackEqualsIgnoreDamage(getPresetItem(cfg.beforeItem),stack2)){
+						if (Utils.itemStackEqualsIgnoreDamage(getPresetItem(cfg.beforeItem),selectedStack)){
 							sUpgrade = cfg;
 							break;
 						}
@@ -93,12 +93,12 @@ public class GuiRepair extends GuiBase{
 							if (drawButton(222,32,104,40,358,48))sendCustomData(new ItemAction(selectedItem,2));
 						}else if (isMouseOver(222,32,104,40))hoveringText=config.notEnoughItems;
 					}else{
-						Config.CommonUpgrades cUpgrade = config.getCommonUpgrade(stack2);
+						Config.CommonUpgrades cUpgrade = config.getCommonUpgrade(selectedStack);
 						if (cUpgrade != null){
 							final ItemStack presetItem = getPresetItem(cUpgrade.upgradeItem);
 							if (drawItemStack(96,36,presetItem,0.5f))selected=presetItem;
 							ItemStack result;
-							if (drawItemStack(172,36,result=cUpgrade.getResultStack(stack2),0.5f))selected=result;
+							if (drawItemStack(172,36,result=cUpgrade.getResultStack(selectedStack),0.5f))selected=result;
 							field_73882_e.func_110434_K().func_110577_a(tex);
 							ItemStack matchItem = Utils.stripTag(presetItem);
 							if (countWithBackpack(matchItem) >= matchItem.field_77994_a){
@@ -118,13 +118,13 @@ public class GuiRepair extends GuiBase{
 					}else if (isMouseOver(222,32,104,40))hoveringText=config.notEnoughItems;
 				}
 				{
-					final Config.SalvationConfig salvation = config.getSalvation(stack2);
+					final Config.SalvationConfig salvation = config.getSalvation(selectedStack);
 					// Items without max damage are skipped, which also keeps the division below
 					// away from zero.
-					if (salvation != null && stack2.func_77958_k() > 0){
+					if (salvation != null && selectedStack.func_77958_k() > 0){
 						// Scaled by remaining durability and rounded down. For example, 8 items
 						// with max 250 and damage 100 give 8*150/250 = 4.
-						int giveItems = salvation.get(stack2)*(stack2.func_77958_k()-stack2.func_77960_j())/stack2.func_77958_k();
+						int giveItems = salvation.get(selectedStack)*(selectedStack.func_77958_k()-selectedStack.func_77960_j())/selectedStack.func_77958_k();
 						final ItemStack requiredItem = getPresetItem(salvation.requiredItem);
 						if (drawItemStack(96,106,requiredItem,0.5f))selected=requiredItem;
 						final ItemStack presetItemWithCount = getPresetItemWithCount(salvation.resultItem,giveItems);
@@ -145,12 +145,12 @@ public class GuiRepair extends GuiBase{
 					}
 				}
 				{
-					final Config.RepairConfig repair = config.getRepair(stack2);
-					if (repair != null && stack2.func_77960_j()>0){
+					final Config.RepairConfig repair = config.getRepair(selectedStack);
+					if (repair != null && selectedStack.func_77960_j()>0){
 						// Durability restored per item, rounded up. Max 250 with get 4 gives 63,
 						// and damage 100 then needs ceil(100/63) = 2 items.
-						int durabilityRestore = Utils.ceilDiv(stack2.func_77958_k(),repair.get(stack2));
-						int maxNeeded = Utils.ceilDiv(stack2.func_77960_j(),durabilityRestore);
+						int durabilityRestore = Utils.ceilDiv(selectedStack.func_77958_k(),repair.get(selectedStack));
+						int maxNeeded = Utils.ceilDiv(selectedStack.func_77960_j(),durabilityRestore);
 						ItemStack presetItemWithCount = getPresetItemWithCount(repair.repairItem,maxNeeded);
 						// -1 means reset to the full amount. The min keeps the count valid as
 						// damage shrinks.
@@ -164,7 +164,7 @@ public class GuiRepair extends GuiBase{
 							if (leftClick)repairCount=Math.max(1,repairCount-1);
 							if (rightClick)repairCount=Math.min(maxNeeded,repairCount+1);
 						}
-						ItemStack result = stack2.func_77946_l();
+						ItemStack result = selectedStack.func_77946_l();
 						// Preview damage is floored at 0.
 						result.func_77964_b(Math.max(0,result.func_77960_j()-(durabilityRestore*presetItemWithCount.field_77994_a)));
 						if (drawItemStack(172,176,result,0.5f))selected=result;

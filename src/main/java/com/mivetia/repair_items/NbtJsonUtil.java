@@ -143,55 +143,55 @@ public class NbtJsonUtil {
             if (!in.nextName().equals("d"))
                 throw new RuntimeException("Data invalid");
 
-            NBTBase o;
+            NBTBase result;
 
             switch (id) {
                 case 0:
                     in.nextNull();
-                    o = new NBTTagEnd();
+                    result = new NBTTagEnd();
                     break;
                 case 1:
-                    o = new NBTTagByte("", (byte) in.nextInt());
+                    result = new NBTTagByte("", (byte) in.nextInt());
                     break;
                 case 2:
-                    o = new NBTTagShort("", (short) in.nextInt());
+                    result = new NBTTagShort("", (short) in.nextInt());
                     break;
                 case 3:
-                    o = new NBTTagInt("", in.nextInt());
+                    result = new NBTTagInt("", in.nextInt());
                     break;
                 case 4:
-                    o = new NBTTagLong("", in.nextLong());
+                    result = new NBTTagLong("", in.nextLong());
                     break;
                 case 5:
-                    o = new NBTTagFloat("", (float) in.nextDouble());
+                    result = new NBTTagFloat("", (float) in.nextDouble());
                     break;
                 case 6:
-                    o = new NBTTagDouble("", in.nextDouble());
+                    result = new NBTTagDouble("", in.nextDouble());
                     break;
                 case 7:
                     in.beginArray();
-                    ArrayList<Byte> l = new ArrayList<>();
+                    ArrayList<Byte> bytes = new ArrayList<>();
                     while (in.hasNext()) {
-                        l.add((byte) in.nextInt());
+                        bytes.add((byte) in.nextInt());
                     }
                     in.endArray();
-                    byte[] b = new byte[l.size()];
+                    byte[] b = new byte[bytes.size()];
                     for (int i = 0; i < b.length; i++) {
-                        b[i] = l.get(i);
+                        b[i] = bytes.get(i);
                     }
-                    o = new NBTTagByteArray("", b);
+                    result = new NBTTagByteArray("", b);
                     break;
                 case 8:
-                    o = new NBTTagString("", in.nextString());
+                    result = new NBTTagString("", in.nextString());
                     break;
                 case 9:
                     in.beginArray();
-                    NBTTagList lll = new NBTTagList();
+                    NBTTagList list = new NBTTagList();
                     while (in.hasNext()) {
-                        lll.func_74742_a(Objects.requireNonNull(jsonToNbt(in)));
+                        list.func_74742_a(Objects.requireNonNull(jsonToNbt(in)));
                     }
                     in.endArray();
-                    o = lll;
+                    result = list;
                     break;
                 case 10:
                     in.beginObject();
@@ -199,27 +199,27 @@ public class NbtJsonUtil {
                     while (in.hasNext())
                         tag.func_74782_a(in.nextName(), jsonToNbt(in));
                     in.endObject();
-                    o = tag;
+                    result = tag;
                     break;
                 case 11:
                     in.beginArray();
-                    ArrayList<Integer> ll = new ArrayList<>();
+                    ArrayList<Integer> ints = new ArrayList<>();
                     while (in.hasNext()) {
-                        ll.add(in.nextInt());
+                        ints.add(in.nextInt());
                     }
                     in.endArray();
-                    int[] arr = new int[ll.size()];
+                    int[] arr = new int[ints.size()];
                     for (int i = 0; i < arr.length; i++) {
-                        arr[i] = ll.get(i);
+                        arr[i] = ints.get(i);
                     }
-                    o = new NBTTagIntArray("", arr);
+                    result = new NBTTagIntArray("", arr);
                     break;
                 default:
                     throw new RuntimeException("Data invalid");
             }
 
             in.endObject();
-            return o;
+            return result;
         } catch (IOException ignored) {
         }
         return null;

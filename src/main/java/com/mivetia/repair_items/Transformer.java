@@ -31,7 +31,7 @@ public class Transformer implements IClassTransformer {
 		return null;
 	}
 
-	public byte[] patchEntityPlayer(byte[] bytes)
+	public byte[] patchAnvil(byte[] bytes)
 	{
 		ClassNode cn = new ClassNode();
 		ClassReader cr = new ClassReader(bytes);
@@ -59,7 +59,7 @@ public class Transformer implements IClassTransformer {
 
 		switch (name) {
 			case "amv":
-				return patchEntityPlayer(bytes);
+				return patchAnvil(bytes);
 		}
 
 		return bytes;

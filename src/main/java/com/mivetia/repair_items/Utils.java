@@ -31,9 +31,9 @@ public class Utils {
 
     public static int countItemStack(ItemStack stack, ItemStack[] inv) {
         int ret = 0;
-        for (ItemStack j : inv) {
-            if (itemStackEquals(stack, j)) {
-                ret += j.field_77994_a;
+        for (ItemStack invStack : inv) {
+            if (itemStackEquals(stack, invStack)) {
+                ret += invStack.field_77994_a;
             }
         }
         return ret;
@@ -42,12 +42,12 @@ public class Utils {
     public static void consumeItemStack(ItemStack stack, ItemStack[] inv, int count) {
 
         for (int i = 0; i < inv.length && count > 0; i++) {
-            ItemStack j = inv[i];
-            if (itemStackEquals(stack, j)) {
-                int consume = Math.min(count, j.field_77994_a);
-                j.field_77994_a -= consume;
+            ItemStack invStack = inv[i];
+            if (itemStackEquals(stack, invStack)) {
+                int consume = Math.min(count, invStack.field_77994_a);
+                invStack.field_77994_a -= consume;
                 count -= consume;
-                if (j.field_77994_a <= 0) {
+                if (invStack.field_77994_a <= 0) {
                     inv[i] = null;
                 }
             }
@@ -57,11 +57,11 @@ public class Utils {
 
     public static boolean hasFreeSpace(ItemStack stack, ItemStack[] inv, int count) {
         int freeSpace = 0;
-        for (ItemStack j : inv) {
-            if(j == null){
+        for (ItemStack invStack : inv) {
+            if(invStack == null){
                 freeSpace += stack.func_77976_d();
-            } else if (itemStackEquals(stack, j)) {
-                freeSpace += stack.func_77976_d() - j.field_77994_a;
+            } else if (itemStackEquals(stack, invStack)) {
+                freeSpace += stack.func_77976_d() - invStack.field_77994_a;
             }
         }
         return freeSpace >= count;
@@ -69,15 +69,15 @@ public class Utils {
 
     public static void giveStacks(ItemStack stack, ItemStack[] inv, int count) {
         for (int i = 0; i < inv.length && count > 0; i++) {
-            ItemStack j = inv[i];
-            if (j == null) {
+            ItemStack invStack = inv[i];
+            if (invStack == null) {
                 ItemStack copy = stack.func_77946_l();
                 copy.field_77994_a = Math.min(stack.func_77976_d(), count);
                 count -= copy.field_77994_a;
                 inv[i] = copy;
-            } else if (itemStackEquals(stack, j)) {
-                int items = Math.min(stack.func_77976_d() - j.field_77994_a, count);
-                j.field_77994_a += items;
+            } else if (itemStackEquals(stack, invStack)) {
+                int items = Math.min(stack.func_77976_d() - invStack.field_77994_a, count);
+                invStack.field_77994_a += items;
                 count -= items;
             }
         }

@@ -27,13 +27,13 @@ public abstract class ContainerBase extends Container {
 	}
 
 	public static byte[] objectToArray(Serializable data) {
-		ByteArrayOutputStream srt = new ByteArrayOutputStream();
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		try {
-			new ObjectOutputStream(srt).writeObject(data);
+			new ObjectOutputStream(buffer).writeObject(data);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return srt.toByteArray();
+		return buffer.toByteArray();
 	}
 
 	public boolean func_75145_c(EntityPlayer entityplayer) {

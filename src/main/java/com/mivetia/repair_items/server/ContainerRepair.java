@@ -118,8 +118,8 @@ public class ContainerRepair extends ContainerBase {
                             // Points restored per repair item. For example, max damage 250 with
                             // restoration 4 gives durCost 63.
                             int durCost = Utils.ceilDiv(stack.func_77958_k(), restoration);
-                            ItemStack write = Utils.stripTag(ServerProxy.getPresetStack(repairConf.repairItem));
-                            int hasCount = countWithBackpack(write);
+                            ItemStack repairItem = Utils.stripTag(ServerProxy.getPresetStack(repairConf.repairItem));
+                            int hasCount = countWithBackpack(repairItem);
                             // Caps the count by current damage: damage 100 at durCost 63 needs 2
                             // items, so a larger request still takes only 2.
                             int maxRepairCount = Utils.ceilDiv(stack.func_77960_j(), durCost);
@@ -131,7 +131,7 @@ public class ContainerRepair extends ContainerBase {
                             // paidCount, because consumption can take fewer items than were
                             // counted.
                             if(player.field_71068_ca >= Math.ceil(repairConf.expValue * countWillRepair)) {
-                                int paidCount = consumeWithBackpack(write, countWillRepair);
+                                int paidCount = consumeWithBackpack(repairItem, countWillRepair);
                                 if(paidCount > 0) {
                                     int maxRepairAmount = paidCount * durCost;
                                     // Clamped at 0 because the last item can restore more than the
@@ -147,17 +147,17 @@ public class ContainerRepair extends ContainerBase {
                         if(salvationConf != null && stack.func_77958_k() > 0) {
                             // Salvage yield scales with remaining durability and is truncated. For
                             // example, value 8, max 100 and damage 30 give 8 * 70 / 100 = 5.
-                            int anySlot = salvationConf.get(stack) * (stack.func_77958_k() - stack.func_77960_j()) / stack.func_77958_k();
+                            int giveItems = salvationConf.get(stack) * (stack.func_77958_k() - stack.func_77960_j()) / stack.func_77958_k();
                             ItemStack result = ServerProxy.getPresetStack(salvationConf.resultItem);
                             ItemStack expectedItem = Utils.stripTag(ServerProxy.getPresetStack(salvationConf.requiredItem));
                             // Short-circuit order matters here: the required item is consumed only
                             // after the space and count checks pass.
-                            if(Utils.hasFreeSpace(result, this.player.field_71071_by.field_70462_a, anySlot) && countWithBackpack(expectedItem) >= expectedItem.field_77994_a && consumeWithBackpack(expectedItem, expectedItem.field_77994_a) >= expectedItem.field_77994_a) {
+                            if(Utils.hasFreeSpace(result, this.player.field_71071_by.field_70462_a, giveItems) && countWithBackpack(expectedItem) >= expectedItem.field_77994_a && consumeWithBackpack(expectedItem, expectedItem.field_77994_a) >= expectedItem.field_77994_a) {
                                 // Cleared before giveStacks so that the freed slot can receive
                                 // results.
                                 this.player.field_71071_by.field_70462_a[slot] = null;
-                                Utils.giveStacks(result, this.player.field_71071_by.field_70462_a, anySlot);
-                                this.player.func_82242_a((int) Math.floor(anySlot * salvationConf.expValue));
+                                Utils.giveStacks(result, this.player.field_71071_by.field_70462_a, giveItems);
+                                this.player.func_82242_a((int) Math.floor(giveItems * salvationConf.expValue));
                             }
                         }
                         break;
@@ -204,8 +204,8 @@ public class ContainerRepair extends ContainerBase {
                         }
                         // Each lore entry is cast to NBTTagString, so the list must hold only
                         // strings.
-                        for (int loreP = 0;loreP < lore.func_74745_c(); loreP++) {
-                            ((NBTTagString)lore.func_74743_b(loreP)).field_74751_a = replaceFromTo(((NBTTagString)lore.func_74743_b(loreP)).field_74751_a);
+                        for (int loreIndex = 0;loreIndex < lore.func_74745_c(); loreIndex++) {
+                            ((NBTTagString)lore.func_74743_b(loreIndex)).field_74751_a = replaceFromTo(((NBTTagString)lore.func_74743_b(loreIndex)).field_74751_a);
                         }
                         break;
                 }
