@@ -203,10 +203,10 @@ public class ServerProxy extends CommonProxy {
 		} catch(Exception e) {
 			e.printStackTrace();
 			try {
-				FileWriter stream2 = new FileWriter("repair_config.json");
-				new GsonBuilder().setPrettyPrinting().create().toJson(config, stream2);
-				stream2.flush();
-				stream2.close();
+				FileWriter writer = new FileWriter("repair_config.json");
+				new GsonBuilder().setPrettyPrinting().create().toJson(config, writer);
+				writer.flush();
+				writer.close();
 			} catch (Exception e2) { }
 		}
 
@@ -215,10 +215,10 @@ public class ServerProxy extends CommonProxy {
 		} catch(Exception e) {
 			e.printStackTrace();
 			try {
-				FileWriter stream2 = new FileWriter("special_no_preset_config.json");
-				RepairItems.gson.toJson(additionalConfig, stream2);
-				stream2.flush();
-				stream2.close();
+				FileWriter writer = new FileWriter("special_no_preset_config.json");
+				RepairItems.gson.toJson(additionalConfig, writer);
+				writer.flush();
+				writer.close();
 			} catch (Exception e2) { }
 		}
 
@@ -233,36 +233,36 @@ public class ServerProxy extends CommonProxy {
 				return "enchadd";
 			}
 			@Override
-			public String func_71518_a(ICommandSender icommandsender) {
+			public String func_71518_a(ICommandSender sender) {
 				return null;
 			}
 			@Override
-			public void func_71515_b(ICommandSender icommandsender, String[] astring) {
-				if(!(icommandsender instanceof EntityPlayer)) return;
-				EntityPlayer p = (EntityPlayer) icommandsender;
+			public void func_71515_b(ICommandSender sender, String[] args) {
+				if(!(sender instanceof EntityPlayer)) return;
+				EntityPlayer player = (EntityPlayer) sender;
 				// All three of the first hotbar slots must hold a stack. Otherwise nothing is
 				// added.
-				if(p.field_71071_by.field_70462_a[0]==null || p.field_71071_by.field_70462_a[1]==null || p.field_71071_by.field_70462_a[2]==null) {
-					icommandsender.func_70006_a(ChatMessageComponent.func_111066_d("§cЗаполните 3 первых слота хотбара: до-апгрейда, предмет апгрейда, после-апгрейда"));
+				if(player.field_71071_by.field_70462_a[0]==null || player.field_71071_by.field_70462_a[1]==null || player.field_71071_by.field_70462_a[2]==null) {
+					sender.func_70006_a(ChatMessageComponent.func_111066_d("§cЗаполните 3 первых слота хотбара: до-апгрейда, предмет апгрейда, после-апгрейда"));
 					return;
 				}
-				SpecialUpgradeNoPreset i = new SpecialUpgradeNoPreset();
-				i.beforeItem = p.field_71071_by.field_70462_a[0].func_77946_l();
-				i.upgradeItem = p.field_71071_by.field_70462_a[1].func_77946_l();
-				i.afterItem = p.field_71071_by.field_70462_a[2].func_77946_l();
+				SpecialUpgradeNoPreset upgrade = new SpecialUpgradeNoPreset();
+				upgrade.beforeItem = player.field_71071_by.field_70462_a[0].func_77946_l();
+				upgrade.upgradeItem = player.field_71071_by.field_70462_a[1].func_77946_l();
+				upgrade.afterItem = player.field_71071_by.field_70462_a[2].func_77946_l();
 
 				// Grows the array by one and appends, so entries keep their insertion order.
 				additionalConfig.specialConfig = Arrays.copyOf(additionalConfig.specialConfig, additionalConfig.specialConfig.length + 1);
-				additionalConfig.specialConfig[additionalConfig.specialConfig.length - 1] = i;
+				additionalConfig.specialConfig[additionalConfig.specialConfig.length - 1] = upgrade;
 
 				try {
-					FileWriter stream = new FileWriter("special_no_preset_config.json");
-					RepairItems.gson.toJson(additionalConfig, stream);
-					stream.flush();
-					stream.close();
-					icommandsender.func_70006_a(ChatMessageComponent.func_111066_d("§aПредмет добавлен"));
+					FileWriter writer = new FileWriter("special_no_preset_config.json");
+					RepairItems.gson.toJson(additionalConfig, writer);
+					writer.flush();
+					writer.close();
+					sender.func_70006_a(ChatMessageComponent.func_111066_d("§aПредмет добавлен"));
 				} catch (Exception e) {
-					icommandsender.func_70006_a(ChatMessageComponent.func_111066_d("§cНе удалось сохранить special_no_preset_config.json: " + e));
+					sender.func_70006_a(ChatMessageComponent.func_111066_d("§cНе удалось сохранить special_no_preset_config.json: " + e));
 				}
 
 				// A new revision id marks the config as changed. Online players are only told here
@@ -282,19 +282,19 @@ public class ServerProxy extends CommonProxy {
 				return "enchdel";
 			}
 			@Override
-			public String func_71518_a(ICommandSender icommandsender) {
+			public String func_71518_a(ICommandSender sender) {
 				return null;
 			}
 			@Override
-			public void func_71515_b(ICommandSender icommandsender, String[] astring) {
-				if(!(icommandsender instanceof EntityPlayer)) return;
-				EntityPlayer p = (EntityPlayer) icommandsender;
+			public void func_71515_b(ICommandSender sender, String[] args) {
+				if(!(sender instanceof EntityPlayer)) return;
+				EntityPlayer player = (EntityPlayer) sender;
 				for(int i=0; i< additionalConfig.specialConfig.length; i++) {
 					SpecialUpgradeNoPreset preset = additionalConfig.specialConfig[i];
 					// All three hotbar slots must match. Only the first matching entry is removed.
-					if (Utils.itemStackEquals(p.field_71071_by.field_70462_a[0],preset.beforeItem) &&
-							Utils.itemStackEquals(p.field_71071_by.field_70462_a[1],preset.upgradeItem) &&
-							Utils.itemStackEquals(p.field_71071_by.field_70462_a[2],preset.afterItem)) {
+					if (Utils.itemStackEquals(player.field_71071_by.field_70462_a[0],preset.beforeItem) &&
+							Utils.itemStackEquals(player.field_71071_by.field_70462_a[1],preset.upgradeItem) &&
+							Utils.itemStackEquals(player.field_71071_by.field_70462_a[2],preset.afterItem)) {
 						SpecialUpgradeNoPreset[] old = additionalConfig.specialConfig;
 						additionalConfig.specialConfig = Arrays.copyOf(old, old.length - 1);
 						// Shifts the entries after i one slot left into the shortened copy.
@@ -302,20 +302,20 @@ public class ServerProxy extends CommonProxy {
 						// overwrite slots 1..3.
 						System.arraycopy(old, i + 1,additionalConfig.specialConfig,i,additionalConfig.specialConfig.length - i);
 						try {
-							FileWriter stream = new FileWriter("special_no_preset_config.json");
-							RepairItems.gson.toJson(additionalConfig, stream);
-							stream.flush();
-							stream.close();
-							icommandsender.func_70006_a(ChatMessageComponent.func_111066_d("§aПредмет удален"));
+							FileWriter writer = new FileWriter("special_no_preset_config.json");
+							RepairItems.gson.toJson(additionalConfig, writer);
+							writer.flush();
+							writer.close();
+							sender.func_70006_a(ChatMessageComponent.func_111066_d("§aПредмет удален"));
 						} catch (Exception e) {
-							icommandsender.func_70006_a(ChatMessageComponent.func_111066_d("§cНе удалось сохранить special_no_preset_config.json: " + e));
+							sender.func_70006_a(ChatMessageComponent.func_111066_d("§cНе удалось сохранить special_no_preset_config.json: " + e));
 						}
 
 						revId = ((int)System.currentTimeMillis()) | 1;
 						return;
 					}
 				}
-				icommandsender.func_70006_a(ChatMessageComponent.func_111066_d("§cПредмета нет в пресете. Проверьте правильность"));
+				sender.func_70006_a(ChatMessageComponent.func_111066_d("§cПредмета нет в пресете. Проверьте правильность"));
 			}
 			@Override
 			public int compareTo(Object o) {
@@ -329,20 +329,20 @@ public class ServerProxy extends CommonProxy {
 				return "enchdelall";
 			}
 			@Override
-			public String func_71518_a(ICommandSender icommandsender) {
+			public String func_71518_a(ICommandSender sender) {
 				return null;
 			}
 			@Override
-			public void func_71515_b(ICommandSender icommandsender, String[] astring) {
-				if(!(icommandsender instanceof EntityPlayer)) return;
-				EntityPlayer p = (EntityPlayer) icommandsender;
+			public void func_71515_b(ICommandSender sender, String[] args) {
+				if(!(sender instanceof EntityPlayer)) return;
+				EntityPlayer player = (EntityPlayer) sender;
 				for(int i=0; i< additionalConfig.specialConfig.length; i++) {
 					SpecialUpgradeNoPreset preset = additionalConfig.specialConfig[i];
 					// Unlike enchdel, only hotbar slot 0 is compared, and against any of the three
 					// stored stacks. So every entry that uses that item in any role is removed.
-					if (Utils.itemStackEquals(p.field_71071_by.field_70462_a[0],preset.beforeItem) ||
-							Utils.itemStackEquals(p.field_71071_by.field_70462_a[0],preset.upgradeItem) ||
-							Utils.itemStackEquals(p.field_71071_by.field_70462_a[0],preset.afterItem)) {
+					if (Utils.itemStackEquals(player.field_71071_by.field_70462_a[0],preset.beforeItem) ||
+							Utils.itemStackEquals(player.field_71071_by.field_70462_a[0],preset.upgradeItem) ||
+							Utils.itemStackEquals(player.field_71071_by.field_70462_a[0],preset.afterItem)) {
 						SpecialUpgradeNoPreset[] old = additionalConfig.specialConfig;
 						additionalConfig.specialConfig = Arrays.copyOf(old, old.length - 1);
 						System.arraycopy(old, i + 1,additionalConfig.specialConfig,i,additionalConfig.specialConfig.length - i);
@@ -353,10 +353,10 @@ public class ServerProxy extends CommonProxy {
 				// The file is rewritten and revId changed even when nothing matched. No chat reply
 				// is sent here.
 				try {
-					FileWriter stream = new FileWriter("special_no_preset_config.json");
-					RepairItems.gson.toJson(additionalConfig, stream);
-					stream.flush();
-					stream.close();
+					FileWriter writer = new FileWriter("special_no_preset_config.json");
+					RepairItems.gson.toJson(additionalConfig, writer);
+					writer.flush();
+					writer.close();
 				} catch (Exception e) { }
 
 				revId = ((int)System.currentTimeMillis()) | 1;
@@ -373,17 +373,17 @@ public class ServerProxy extends CommonProxy {
 				return "repairitems";
 			}
 			@Override
-			public String func_71518_a(ICommandSender icommandsender) {
+			public String func_71518_a(ICommandSender sender) {
 				return "/repairitems reload";
 			}
 			@Override
-			public void func_71515_b(ICommandSender icommandsender, String[] astring) {
+			public void func_71515_b(ICommandSender sender, String[] args) {
 				// Any first argument other than "reload" (case-insensitive) only prints the help
 				// text.
-				if (astring.length < 1 || !"reload".equalsIgnoreCase(astring[0])) {
-					icommandsender.func_70006_a(ChatMessageComponent.func_111066_d("§9/repairitems reload§7: Перезагрузить конфигурации."));
-					icommandsender.func_70006_a(ChatMessageComponent.func_111066_d("§9/enchadd [before-upgrade-after]§7: Добавить апгрейд в конфиг, используйте 3 первых слота хотбара."));
-					icommandsender.func_70006_a(ChatMessageComponent.func_111066_d("§9/enchdel [before-upgrade-after]§7: Удалить апгрейд из конфига, используйте 3 первых слота хотбара."));
+				if (args.length < 1 || !"reload".equalsIgnoreCase(args[0])) {
+					sender.func_70006_a(ChatMessageComponent.func_111066_d("§9/repairitems reload§7: Перезагрузить конфигурации."));
+					sender.func_70006_a(ChatMessageComponent.func_111066_d("§9/enchadd [before-upgrade-after]§7: Добавить апгрейд в конфиг, используйте 3 первых слота хотбара."));
+					sender.func_70006_a(ChatMessageComponent.func_111066_d("§9/enchdel [before-upgrade-after]§7: Удалить апгрейд из конфига, используйте 3 первых слота хотбара."));
 					return;
 				}
 				long startTime = System.currentTimeMillis();
@@ -392,10 +392,10 @@ public class ServerProxy extends CommonProxy {
 				} catch(Exception e) {
 					e.printStackTrace();
 					try {
-						FileWriter stream2 = new FileWriter("repair_config.json");
-						new GsonBuilder().setPrettyPrinting().create().toJson(config, stream2);
-						stream2.flush();
-						stream2.close();
+						FileWriter writer = new FileWriter("repair_config.json");
+						new GsonBuilder().setPrettyPrinting().create().toJson(config, writer);
+						writer.flush();
+						writer.close();
 					} catch (Exception e2) { }
 				}
 				try (FileReader reader = new FileReader("special_no_preset_config.json")) {
@@ -403,10 +403,10 @@ public class ServerProxy extends CommonProxy {
 				} catch(Exception e) {
 					e.printStackTrace();
 					try {
-						FileWriter stream2 = new FileWriter("special_no_preset_config.json");
-						RepairItems.gson.toJson(additionalConfig, stream2);
-						stream2.flush();
-						stream2.close();
+						FileWriter writer = new FileWriter("special_no_preset_config.json");
+						RepairItems.gson.toJson(additionalConfig, writer);
+						writer.flush();
+						writer.close();
 					} catch (Exception e2) { }
 				}
 				revId = ((int)System.currentTimeMillis()) | 1;
@@ -415,7 +415,7 @@ public class ServerProxy extends CommonProxy {
 					((ServerProxy) RepairItems.proxy).sendRevision((EntityPlayerMP) obj);
 				}
 				long elapsed = System.currentTimeMillis() - startTime; 
-				icommandsender.func_70006_a(ChatMessageComponent.func_111066_d("§2Конфигурации перезагружены ("+elapsed+"мс)! Всем игрокам отправлен обновлённый конфиг."));
+				sender.func_70006_a(ChatMessageComponent.func_111066_d("§2Конфигурации перезагружены ("+elapsed+"мс)! Всем игрокам отправлен обновлённый конфиг."));
 			}
 			@Override
 			public int compareTo(Object o) {
