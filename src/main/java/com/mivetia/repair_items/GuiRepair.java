@@ -183,25 +183,24 @@ public class GuiRepair extends GuiBase{
 				}
 			}
 		}
-		int k;
 		// Slots 0-8 are drawn in the bottom row. Slots 9-35 are drawn in three rows above them.
-		for (k=0;k<9;k++){
+		for (int k=0;k<9;k++){
             final ItemStack stack = player.field_71071_by.field_70462_a[k];
             if (drawItemStack(16+(k%9)*36,376,stack,0.5f)){
             	selected=stack;
             	// Only a click on a stack with some config selects it, and selecting resets the
             	// repair count. Empty slots still report hover.
-            	if (leftClick && stack != null && (hasConfig(stack))){
+            	if (leftClick && stack != null && hasConfig(stack)){
             		selectedItem=k;
             		repairCount=-1;
             	}
             }
 		}
-		for (k=0;k<27;k++){
+		for (int k=0;k<27;k++){
             final ItemStack stack = player.field_71071_by.field_70462_a[k+9];
             if (drawItemStack(16+(k%9)*36,260+(k/9)*36,stack,0.5f)){
             	selected=stack;
-            	if (leftClick && stack != null && (hasConfig(stack))){
+            	if (leftClick && stack != null && hasConfig(stack)){
             		selectedItem=k+9;
             		repairCount=-1;
             	}

@@ -85,7 +85,7 @@ public class ServerProxy extends CommonProxy {
 	private static final Map<String,Integer> outstandingChunks = new ConcurrentHashMap<String,Integer>();
 
 	public static void sendDataToPlayer(EntityPlayerMP entity) {
-		// While an earlier init for the same field_71092_bJ still has chunks queued, a second
+		// While an earlier init for the same player name still has chunks queued, a second
 		// request is dropped instead of queueing the whole config again.
 		if (outstandingChunks.containsKey(entity.field_71092_bJ)) return;
 		RepairInit init = new RepairInit(config,additionalConfig,presets,revId);
@@ -125,8 +125,8 @@ public class ServerProxy extends CommonProxy {
 				if (entry == null) break;
 				EntityPlayerMP player = (EntityPlayerMP) entry[0];
 				Packet250CustomPayload packet = (Packet250CustomPayload) entry[1];
-				// The count drains even when the packet below is not sent because field_71135_a is
-				// null. That way a player whose connection is gone does not stay blocked from
+				// The count drains even when the packet below is not sent because the connection
+				// is null. That way a player whose connection is gone does not stay blocked from
 				// later inits.
 				Integer remaining = outstandingChunks.get(player.field_71092_bJ);
 				if (remaining != null) {
